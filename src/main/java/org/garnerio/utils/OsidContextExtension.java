@@ -31,16 +31,16 @@ public class OsidContextExtension {
      */
     public static void assignContext (String key, Serializable attribute, OsidContext context) throws OsidException 
     {
-        // A null value only takes the key out of the keeper list; this method writes nothing under
-        // the key itself.
+        // A null value takes the key out of the keeper list, and assigning null removes the
+        // attribute from the context.
         if (attribute == null)
             deleteParamFromContext(key, context);
         else {
             // The key is registered in the keeper before the value is stored. Keys must not
             // contain a comma, because the keeper list is split on commas when read back.
             addNewParamToContext(key, context);
-            context.assignContext(key, attribute);
         }
+        context.assignContext(key, attribute);
     }
 
 

@@ -48,9 +48,7 @@ public class StringUtils {
     public static String arrayToString(String[] array, String token) {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
-            // A separator goes in only after something has been written, so leading empty elements
-            // vanish: {"", "b"} joins to "b", not ",b".
-            if (result.length() > 0) {
+            if (i > 0) {
                 result.append(token);
             }
             result.append(array[i]);

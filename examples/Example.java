@@ -15,8 +15,9 @@ public class Example {
         UtilsProperties properties = new UtilsProperties(args[0]);
         OsidContext context = new OsidContext();
         for (String key : new TreeSet<String>(properties.getConfigProperties().stringPropertyNames())) {
-            System.out.println(key + "=" + properties.getProperty(key));
-            OsidContextExtension.assignContext(key, properties.getProperty(key), context);
+            String value = properties.getProperty(key);
+            System.out.println(key + "=" + value);
+            OsidContextExtension.assignContext(key, value, context);
         }
         String[] assigned = OsidContextExtension.getContextParams(context);
         System.out.println("assigned: " + StringUtils.arrayToString(assigned, ", "));

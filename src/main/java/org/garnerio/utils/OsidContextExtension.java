@@ -52,8 +52,7 @@ public class OsidContextExtension {
      */    
     public static String[] getContextParams(OsidContext context) throws OsidException 
     {
-        String contextParams = null;
-        contextParams = (String)context.getContext(PARAM_KEEPER);
+        String contextParams = (String)context.getContext(PARAM_KEEPER);
         // A missing keeper and one emptied by the last deletion both give an empty array;
         // splitting "" would give one empty element instead.
         if (contextParams == null || "".equals(contextParams))

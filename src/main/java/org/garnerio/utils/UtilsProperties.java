@@ -247,8 +247,7 @@ public class UtilsProperties {
         try {
             // parseInt accepts an optional sign but no decimals or surrounding spaces.
             // Properties.load keeps trailing whitespace, so a value "8080 " fails.
-            int result = Integer.parseInt(resultString);
-            return result;
+            return Integer.parseInt(resultString);
         }
         catch (NumberFormatException e) {
             throw new PropertyNotValidException(getConfigFileLocation(), key, resultString, "not an integer");
@@ -264,8 +263,7 @@ public class UtilsProperties {
         if (resultString == null)
             return defaultValue;
         try {
-            int result = Integer.parseInt(resultString);
-            return result;
+            return Integer.parseInt(resultString);
         }
         catch (NumberFormatException e) {
             throw new PropertyNotValidException(getConfigFileLocation(), key, resultString, "not an integer");
@@ -277,8 +275,7 @@ public class UtilsProperties {
         try {
             // Example: "3000000000" parses here but fails getPropertyAsInt, which is limited to
             // the int range.
-            long result = Long.parseLong(resultString);
-            return result;
+            return Long.parseLong(resultString);
         }
         catch (NumberFormatException e) {
             throw new PropertyNotValidException(getConfigFileLocation(), key, resultString, "not an integer");
@@ -290,10 +287,8 @@ public class UtilsProperties {
         String resultString = configProperties.getProperty(key);
         if (resultString == null)
             return defaultValue;
-        long result;
         try {
-            result = Long.parseLong(resultString);
-            return result;
+            return Long.parseLong(resultString);
         }
         catch (NumberFormatException e) {
             throw new PropertyNotValidException(getConfigFileLocation(), key, resultString, "not an integer");
